@@ -107,7 +107,7 @@ public class MsSqlConnection {
 		Statement stmt1 = null;
 
 		try {
-			String query = MyAppConstants.GET_COUNT.concat(str.replace("'", "''")).concat("'");
+			String query = MyAppConstants.GET_COUNT.concat(str).concat("'");
 
 			updateLogs.append(query);
 			updateLogs.append("\r\n");
@@ -151,7 +151,7 @@ public class MsSqlConnection {
 		if (count == 0)
 			return result;
 		else if (count > 0) {
-			String query = MyAppConstants.GET_ID.concat(str.replace("'", "''")).concat("') AS x");
+			String query = MyAppConstants.GET_ID.concat(str).concat("') AS x");
 
 			try {
 				updateLogs.append(query);

@@ -49,9 +49,6 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 				aliasName = aliasName.trim();
 				standardName = standardName.trim();
 				
-				aliasName = ArubaAppUtils.escapeCharactersInString(aliasName);
-				standardName = ArubaAppUtils.escapeCharactersInString(standardName);
-				
 				if(aliasName.length()==0 && standardName.length()==0){
 					continue;
 				}else if(aliasName.length()==0 && standardName.length()>0){
