@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -134,12 +135,9 @@ public class SqlServerStub {
 			message.reset();
 			readMessage(in, message);
 			Tokens reply = new Tokens();
-			if (!login(message.toByteArray(), reply)) {
-				send(out, reply);
-				return;
-			}
+			boolean loggedIn = login(message.toByteArray(), reply);
 			send(out, reply);
-			while (true) {
+			while (loggedIn) {
 				message.reset();
 				int type = readMessage(in, message);
 				ByteBuffer body = ByteBuffer.wrap(message.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
@@ -150,14 +148,12 @@ public class SqlServerStub {
 				} else if (type == 3) {
 					body.position(body.getInt());
 					rpc(h2, body, reply);
-				} else if (type == 6) {
-					reply.done(0xFD, 0x20, 0, 0);
 				} else {
 					error(reply, 0xFD, "Unsupported TDS message type " + type);
 				}
 				send(out, reply);
 			}
-		} catch (EOFException | java.net.SocketException e) {
+		} catch (EOFException | SocketException e) {
 			// the client closed the connection
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +290,7 @@ public class SqlServerStub {
 			body.position(body.position() + 5);
 			values.add(maxLength == 0xFFFF ? plp(body) : shortString(body));
 		}
-		if (execute(h2, values.get(0), values.subList(2, values.size()), reply, 0xFF)) {
+		if (execute(h2, values.get(0), values.subList(Math.min(2, values.size()), values.size()), reply, 0xFF)) {
 			reply.write(0x79);
 			reply.intLE(0);
 			reply.done(0xFE, 0, 0xE0, 0);
