@@ -183,9 +183,12 @@ public abstract class AppTestSupport {
 		return null;
 	}
 
-	/** Opens a tool, types the four values into its Connect view and clicks Connect. */
 	static <F extends JFrame> F openConnected(Callable<F> tool) throws Exception {
-		F frame = fromEdt(tool);
+		return connect(fromEdt(tool));
+	}
+
+	/** Types the four values into a tool's Connect view and clicks Connect; the search view opens. */
+	static <F extends JFrame> F connect(F frame) throws Exception {
 		typeConnection(frame, server(), USER, PASSWORD, "ArubaParty_MASTER");
 		click(field(frame, "butConnect"));
 		assertTrue(((JButton) field(frame, "butSearch")).isShowing());

@@ -66,9 +66,7 @@ public class CrossRefAppTest extends AppTestSupport {
 		assertTrue(((JButton) field(frame, "butConnect")).isShowing());
 
 		Files.delete(saved);
-		typeConnection(frame, server(), USER, PASSWORD, "ArubaParty_MASTER");
-		click(field(frame, "butConnect"));
-		assertTrue(((JButton) field(frame, "butSearch")).isShowing());
+		connect(frame);
 		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = Secret1",
 				"tableName = ArubaParty_MASTER"), Files.readAllLines(saved));
 	}

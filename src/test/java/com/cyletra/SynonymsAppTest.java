@@ -68,11 +68,9 @@ public class SynonymsAppTest extends AppTestSupport {
 		onEdt(() -> ((JTextField) field(frame, "tsqlServerUsr")).setText(""));
 		assertEquals("All parameters are mandatory.", clickAndAnswer(field(frame, "butConnect"), "OK"));
 
-		typeConnection(frame, server(), USER, PASSWORD, "Supplier_MASTER");
-		click(field(frame, "butConnect"));
-		assertTrue(((JButton) field(frame, "butSearch")).isShowing());
+		connect(frame);
 		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = Secret1",
-				"tableName = Supplier_MASTER"), Files.readAllLines(saved));
+				"tableName = ArubaParty_MASTER"), Files.readAllLines(saved));
 	}
 
 	@Test
