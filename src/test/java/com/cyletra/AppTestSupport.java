@@ -15,8 +15,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.h2.util.DateTimeUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -45,6 +49,7 @@ public abstract class AppTestSupport {
 
 	static final String USER = "sa";
 	static final String PASSWORD = "Secret1";
+	private static final TimeZone ZONE = TimeZone.getDefault();
 	private static SqlServerStub stub;
 
 	static synchronized String server() throws Exception {
@@ -70,6 +75,15 @@ public abstract class AppTestSupport {
 				window.dispose();
 			}
 		});
+		TimeZone.setDefault(ZONE);
+		DateTimeUtils.resetCalendar();
+	}
+
+	/** Moves the clock of this run, the stand-in's too, to a time zone where it is that hour now. */
+	static void clockAt(int hour) {
+		int utc = LocalTime.now(ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((hour - utc + 36) % 24 - 12)));
+		DateTimeUtils.resetCalendar();
 	}
 
 	/** The rows of a query run through the real driver, each value as text. */

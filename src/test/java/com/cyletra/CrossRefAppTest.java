@@ -9,6 +9,9 @@ import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.Timestamp;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -67,7 +70,7 @@ public class CrossRefAppTest extends AppTestSupport {
 
 		Files.delete(saved);
 		connect(frame);
-		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = Secret1",
+		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = ",
 				"tableName = ArubaParty_MASTER"), Files.readAllLines(saved));
 	}
 
@@ -146,6 +149,15 @@ public class CrossRefAppTest extends AppTestSupport {
 		ctrl(table, KeyEvent.VK_Z);
 		assertEquals(List.of("Acme Corporation", "Globex"), column(table, 2));
 
+		// A paste, then Back and an update view of other rows: Ctrl+Z there has nothing to undo.
+		select(table, 1);
+		ctrl(table, KeyEvent.VK_V);
+		click(field(frame, "butBack"));
+		select(table, 0);
+		click(field(frame, "butNext"));
+		ctrl(table, KeyEvent.VK_Z);
+		assertEquals(List.of("Acme Corporation"), column(table, 2));
+
 		onEdt(() -> {
 			table.editCellAt(0, 2);
 			((JTextField) table.getEditorComponent()).setText("Typed Name");
@@ -203,6 +215,7 @@ public class CrossRefAppTest extends AppTestSupport {
 
 	@Test
 	void updateMakesANewPartyForANewNameAndMovesARowToAnExistingOne() throws Exception {
+		clockAt(15);
 		CrossRefAppFrame frame = openConnected(CrossRefAppFrame::new);
 		JTable table = openUpdateWindow(frame, "Source System Name", "SAP");
 		onEdt(() -> {
@@ -218,8 +231,9 @@ public class CrossRefAppTest extends AppTestSupport {
 		assertTrue(Double.parseDouble(newId) < 0);
 		assertEquals("Acme Global", query(XREF + "'S100'").get(0).get(1));
 		int id = (int) Double.parseDouble(newId);
-		assertEquals(List.of(List.of("Acme Global")), query(
-				"SELECT x_party_name FROM [ArubaParty_MASTER].[dbo].[PARTY] WHERE x_party_id = '" + id + "'"));
+		List<String> party = query("SELECT x_party_name, x_last_created_date FROM [ArubaParty_MASTER].[dbo].[PARTY] WHERE x_party_id = '" + id + "'").get(0);
+		assertEquals("Acme Global", party.get(0));
+		assertTrue(Duration.between(Timestamp.valueOf(party.get(1)).toLocalDateTime(), LocalDateTime.now()).abs().toMinutes() < 5);
 		assertEquals(List.of(List.of("Acme Global")), query(
 				"SELECT x_party_stnd_name FROM [Supplier_MASTER].[dbo].[PARTY_ALIAS] WHERE x_party_alias_name = 'Acme Inc' AND x_party_stnd_name <> 'Acme Corporation'"));
 		assertEquals(List.of(List.of("Acme Inc", "Acme Global")), query(
@@ -263,6 +277,9 @@ public class CrossRefAppTest extends AppTestSupport {
 		execute("ALTER TABLE [mdmdev].[dbo].[StageXrefPartyMDMAudit2XrefOrgUpdateDC] RENAME TO Moved");
 		try {
 			assertTrue(update(frame).contains("Result: Failed"));
+			MsSqlConnection msSqlConn = field(frame, "msSqlConn");
+			assertFalse(msSqlConn.updateDatabaseUsingProcedureNew(List.of(
+					"UPDATE [mdmdev].[dbo].[StageXrefPartyMDMAudit2XrefOrgUpdateDC] SET OrgID = 1"), new StringBuffer()));
 		} finally {
 			execute("ALTER TABLE [mdmdev].[dbo].[Moved] RENAME TO StageXrefPartyMDMAudit2XrefOrgUpdateDC");
 		}

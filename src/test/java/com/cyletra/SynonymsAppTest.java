@@ -69,7 +69,7 @@ public class SynonymsAppTest extends AppTestSupport {
 		assertEquals("All parameters are mandatory.", clickAndAnswer(field(frame, "butConnect"), "OK"));
 
 		connect(frame);
-		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = Secret1",
+		assertEquals(List.of("serverName = " + server(), "userName = sa", "password = ",
 				"tableName = ArubaParty_MASTER"), Files.readAllLines(saved));
 	}
 
@@ -159,6 +159,10 @@ public class SynonymsAppTest extends AppTestSupport {
 		update(frame);
 		assertEquals(List.of(List.of("Acme Inc", "Acme Group")), query(ALIASES + "'Acme Inc'"));
 		assertEquals(List.of(List.of("ACME Incorporated", "Acme Corporation")), query(ALIASES + "'ACME Incorporated'"));
+
+		// A statement that fails (this table has no x_sr_num) is reported as failed.
+		MsSqlConnection dbConnection = field(frame, "dbConnection");
+		assertFalse(dbConnection.addToSynonymsDatabase("UPDATE [Supplier_MASTER].[dbo].[PARTY_ALIAS] SET x_party_stnd_name = NULL WHERE x_sr_num = 1", new StringBuffer()));
 	}
 
 	@Test
@@ -178,6 +182,15 @@ public class SynonymsAppTest extends AppTestSupport {
 		assertEquals(List.of(names.get(0), names.get(1), names.get(2), names.get(0), names.get(1)), column(table, 1));
 		ctrl(table, KeyEvent.VK_Z);
 		assertEquals(names, column(table, 1));
+
+		// A paste, then Back and an update window of other rows: Ctrl+Z there has nothing to undo.
+		select(table, 3);
+		ctrl(table, KeyEvent.VK_V);
+		click(field(frame, "butBack"));
+		select(table, 0);
+		click(field(frame, "butUpdate"));
+		ctrl(table, KeyEvent.VK_Z);
+		assertEquals(names.subList(0, 1), column(table, 1));
 	}
 
 	@Test

@@ -350,6 +350,9 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 				butUpdate.setEnabled(true);
 				useKeyListener=true;
 				oldMdmParties = new ArrayList<String>();
+				// Ctrl+Z undoes pastes made in this update view only: the new rows get no backup
+				// from an earlier one.
+				clipBoard.setBackupData(new HashMap<Integer,String>());
 				
 	            // Rows and old MDM names are read from the search model before it is replaced
 	            // below. Moving setModel above this loop would read from the wrong model.
@@ -509,10 +512,10 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		}
 		else if(e.getSource() == butShowUpdateSummary) {
 			
-			// Only one summary window is shown: the previous one is hidden before a new one is
+			// Only one summary window is shown: the previous one is disposed before a new one is
 			// built from the current log.
 			if(updateSummaryFrame != null) {
-				updateSummaryFrame.setVisible(false);
+				updateSummaryFrame.dispose();
 			}
 				
 			updateSummaryFrame =  new JFrame("Update Summary");

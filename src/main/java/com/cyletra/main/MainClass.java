@@ -15,9 +15,9 @@ import javax.swing.UIManager;
 public class MainClass extends JFrame implements ActionListener, Runnable {
 
 	private JButton butXref, butSynonyms, butCloseApp;
-	private CrossRefAppFrame crosRefApp;
-	private SynonymsAppFrame synonymsApp;
-	private boolean closeApp = false;
+	private volatile CrossRefAppFrame crosRefApp;
+	private volatile SynonymsAppFrame synonymsApp;
+	private volatile boolean closeApp = false;
 
 	public static void main(String[] args) {
 

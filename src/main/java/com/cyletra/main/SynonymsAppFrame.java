@@ -226,10 +226,10 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		}
 		else if(e.getSource() == butShowUpdateSummary)
 		{
-			// The previous summary frame is only hidden. A new frame and text area are built on
+			// The previous summary frame is disposed. A new frame and text area are built on
 			// each click.
 			if(updateSummaryFrame != null)
-				updateSummaryFrame.setVisible(false);
+				updateSummaryFrame.dispose();
 
 			updateSummaryFrame = new JFrame("Update Summary");
 			updateSummaryFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -442,6 +442,9 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 				// with row i of the editable model built below, and this list is handed to the
 				// update worker.
 				oldMdmPartyNames = new ArrayList<String>();
+				// Ctrl+Z undoes pastes made in this update window only: the new rows get no backup
+				// from an earlier one.
+				clipBoard.setBackupData(new HashMap<Integer,String>());
 				
 				useKeyListener = true;
 				

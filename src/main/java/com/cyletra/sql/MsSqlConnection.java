@@ -302,7 +302,7 @@ public class MsSqlConnection {
 			dbUpdateSummary.append("Failed Reason: ");
 			dbUpdateSummary.append(e.getMessage());
 			dbUpdateSummary.append("\r\n\r\n");
-
+			success = false;
 		} finally {
 			if (stmt != null) {
 				try {
@@ -446,6 +446,7 @@ public class MsSqlConnection {
 				dbUpdateSummary.append("Failed Reason: ");
 				dbUpdateSummary.append(e.getMessage().replace(". ", "\r\n"));
 				dbUpdateSummary.append("\r\n\r\n");
+				success = false;
 
 				try {
 					conn_a_Master.rollback();

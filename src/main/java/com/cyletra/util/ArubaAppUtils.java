@@ -71,7 +71,8 @@ public class ArubaAppUtils {
 			bw.write("userName = " + userName);
 			bw.newLine();
 			bw.flush();
-			bw.write("password = " + password);
+			// The password is not kept on disk: it is typed at each connect.
+			bw.write("password = ");
 			bw.newLine();
 			bw.flush();
 			bw.write("tableName = " + dbName);		
@@ -93,8 +94,8 @@ public class ArubaAppUtils {
 		if (defaultCredentials.exists()) {
 			
 			Properties prop = new Properties();
-			try {
-				prop.load(new InputStreamReader(new FileInputStream(defaultCredentials)));
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(defaultCredentials))) {
+				prop.load(reader);
 				serverName = prop.getProperty("serverName", null);
 				userName = prop.getProperty("userName", null);
 				password = prop.getProperty("password", null);

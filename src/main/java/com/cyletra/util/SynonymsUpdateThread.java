@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
@@ -83,9 +84,9 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 		        	sql = new StringBuffer();
 		        	sql.append("update [Supplier_MASTER].[dbo].[PARTY_ALIAS]");	   
 		        	sql.append("set [x_party_stnd_name] = '");	
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,1)));      
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(standardName));      
 		        	sql.append("' where [x_party_alias_name]= '");
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,0)));
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(aliasName));
 		        	sql.append("'");
 		        	sqlString = sql.toString();
 		        }
@@ -94,9 +95,9 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 		        	sql = new StringBuffer();
 		        	sql.append("update [Supplier_MASTER].[dbo].[PARTY_ALIAS]");	   
 		        	sql.append("set [x_party_stnd_name] = '");	
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,1)));      
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(standardName));      
 		        	sql.append("' where [x_party_alias_name]= '");
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,0)));
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(aliasName));
 		        	sql.append("'");
 		        	sqlString = sql.toString();
 		        }
@@ -105,9 +106,9 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 		        	sql = new StringBuffer("INSERT INTO [Supplier_MASTER].[dbo].[PARTY_ALIAS] ");	         
 		        	sql.append("( x_party_alias_name, x_party_stnd_name) ");	         
 		        	sql.append("VALUES ( '"); 	         
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,0))); 	         
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(aliasName)); 	         
 		        	sql.append("', '"); 	
-		        	sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,1)));    
+		        	sql.append(ArubaAppUtils.escapeCharactersInString(standardName));    
 		        	sql.append("')");	
 		        	sqlString = sql.toString();				  
 		        }
@@ -144,33 +145,38 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 				StringBuffer sql=null;				         
 				sql = new StringBuffer("Update [Supplier_MASTER].[dbo].[PARTY_ALIAS] ");	         
 				sql.append("SET x_party_stnd_name = '"); 	
-				sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,1)));   
+				sql.append(standardName);   
 				sql.append("'"); 	
 				sql.append(" WHERE x_party_alias_name = '");         
 				sql.append(ArubaAppUtils.escapeCharactersInString((String)table.getValueAt(i,0)));    
 				sql.append("'");
-				sql.append(" and x_party_stnd_name = '");
 				String oldMdmPartyName = oldMdmPartyNames.get(i);
-				sql.append(oldMdmPartyName == null ? oldMdmPartyName : ArubaAppUtils.escapeCharactersInString(oldMdmPartyName));
-				sql.append("'");				
+				sql.append(oldMdmPartyName == null ? " and x_party_stnd_name IS NULL"
+						: " and x_party_stnd_name = '" + ArubaAppUtils.escapeCharactersInString(oldMdmPartyName) + "'");
 				sqlString = sql.toString();
 				msSqlConn.addToSynonymsDatabase(sqlString, updateLogs );
 			}
-			int completedCount = (int)(((i+1)*100)/totalSize);
+			completedCount = (int)(((i+1)*100)/totalSize);
 			if(completedCount>100)
 				completedCount=100;
 			if(!showMsg)
 				setProgress(completedCount);	
 		}
 		
-		button.setEnabled(false);
-		if(!showMsg){
-			setProgress(100);	
-			JOptionPane.showMessageDialog(new JFrame(),"Updates complete. Please see update logs for details","Info" ,JOptionPane.INFORMATION_MESSAGE);
-			butShowUpdateSummary.setEnabled(true);
-		}else {
-			JOptionPane.showMessageDialog(new JFrame(),"No additions/updates made to the database due to empty input." ,"Error" ,JOptionPane.ERROR_MESSAGE);
-		}
+		// The buttons and dialogs are the event thread's: the worker waits there until OK.
+		final boolean noInput = showMsg;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.setEnabled(false);
+				if(!noInput){
+					setProgress(100);	
+					JOptionPane.showMessageDialog(new JFrame(),"Updates complete. Please see update logs for details","Info" ,JOptionPane.INFORMATION_MESSAGE);
+					butShowUpdateSummary.setEnabled(true);
+				}else {
+					JOptionPane.showMessageDialog(new JFrame(),"No additions/updates made to the database due to empty input." ,"Error" ,JOptionPane.ERROR_MESSAGE);
+				}
+			}
+		});
 		return 1;
 	
 	}

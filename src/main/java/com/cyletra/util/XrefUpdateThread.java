@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class XrefUpdateThread extends SwingWorker<Integer, String>
@@ -98,9 +99,9 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 						sBuf.append(sequenceId + ", '");
 						sBuf.append(ArubaAppUtils.escapeCharactersInString(
 								(String) table.getValueAt(i, 2)));
-						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append(
-								" FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+								" FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append("'1', '1234', null");
 						sBuf.append(" ) ");
 						updatestoDb.add(sBuf.toString());
@@ -112,9 +113,9 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 						sBuf.append(sequenceId + ", '");
 						sBuf.append(ArubaAppUtils.escapeCharactersInString(
 								(String) table.getValueAt(i, 2)));
-						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append(
-								" FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+								" FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append("'1', '");
 						sBuf.append(ArubaAppUtils.escapeCharactersInString(
 								(String) table.getValueAt(i, 1)));
@@ -137,9 +138,9 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 						sBuf.append("','");
 						sBuf.append(ArubaAppUtils.escapeCharactersInString(
 								(String) table.getValueAt(i, 2)));
-						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+						sBuf.append("', FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append(
-								" FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), ");
+								" FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ");
 						sBuf.append("'1', '1234', null");
 						sBuf.append(" ) ");
 						updatestoDb.add(sBuf.toString());
@@ -149,7 +150,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 						sBuf.append("SET x_organization = '");
 						sBuf.append(ArubaAppUtils.escapeCharactersInString(
 								(String) table.getValueAt(i, 2)));
-						sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), x_mdm_party_id = ");
+						sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), x_mdm_party_id = ");
 						sBuf.append(sequenceId);
 						sBuf.append(" FROM ([ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] AS pxref ");
 						sBuf.append("left outer join [ArubaParty_MASTER].[dbo].[XREFADDRESS] axref ");
@@ -187,7 +188,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 								(String) table.getValueAt(i, 2)));
 						sBuf.append("', OrgID = ");
 						sBuf.append(sequenceId);
-						sBuf.append(", last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss') ");
+						sBuf.append(", last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss') ");
 						sBuf.append("FROM ([mdmdev].[dbo].[StageXrefPartyMDMAudit2XrefOrgUpdateDC] AS pxref ");
 						sBuf.append("left outer join [ArubaParty_MASTER].[dbo].[XREFADDRESS] axref ");
 						sBuf.append("ON ((pxref.pushid = axref.x_src_party_id COLLATE SQL_Latin1_General_CP1_CI_AS) ");
@@ -227,7 +228,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 					sBuf.append("SET x_organization = '");
 					sBuf.append(ArubaAppUtils.escapeCharactersInString(
 							(String) table.getValueAt(i, 2)));
-					sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss'), x_mdm_party_id = ");
+					sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss'), x_mdm_party_id = ");
 					sBuf.append(res[1]);
 					sBuf.append(" FROM ([ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] AS pxref ");
 					sBuf.append("left outer join [ArubaParty_MASTER].[dbo].[XREFADDRESS] axref ");
@@ -262,7 +263,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 							"UPDATE [ArubaParty_MASTER].[dbo].[PARTY_ALIAS] SET x_party_stnd_name = '");
 					sBuf.append(ArubaAppUtils.escapeCharactersInString(
 							(String) table.getValueAt(i, 2)));
-					sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss') ");
+					sBuf.append("', x_last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss') ");
 					sBuf.append(
 							"FROM ([ArubaParty_MASTER].[dbo].[PARTY_ALIAS] AS a ");
 					sBuf.append("INNER JOIN [ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] AS b ");
@@ -282,7 +283,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 							(String) table.getValueAt(i, 2)));
 					sBuf.append("', OrgID = ");
 					sBuf.append(res[1]);
-					sBuf.append(", last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd hh:mm:ss') ");
+					sBuf.append(", last_updated_date = FORMAT (current_timestamp, 'yyyy-MM-dd HH:mm:ss') ");
 					sBuf.append("FROM ([mdmdev].[dbo].[StageXrefPartyMDMAudit2XrefOrgUpdateDC] AS pxref ");
 					sBuf.append("left outer join [ArubaParty_MASTER].[dbo].[XREFADDRESS] axref ");
 					sBuf.append("ON ((pxref.pushid = axref.x_src_party_id COLLATE SQL_Latin1_General_CP1_CI_AS) ");
@@ -338,7 +339,7 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 							updateLogs);
 				}
 			}
-			int completedCount = ((i + 1) * 500) / totalSize;
+			completedCount = ((i + 1) * 500) / totalSize;
 			if(completedCount > 100)
 			{
 				completedCount = 100;
@@ -347,8 +348,15 @@ public class XrefUpdateThread extends SwingWorker<Integer, String>
 		}
 		
 		setProgress(100);
-        JOptionPane.showMessageDialog(new JFrame(), "Updates complete. Please see update logs for details", "Info", JOptionPane.INFORMATION_MESSAGE);
-        butShowUpdateSummary.setEnabled(true);
+		// The dialog and the button are the event thread's: the worker waits there until OK.
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				JOptionPane.showMessageDialog(new JFrame(), "Updates complete. Please see update logs for details", "Info", JOptionPane.INFORMATION_MESSAGE);
+				butShowUpdateSummary.setEnabled(true);
+			}
+		});
 		return 1;
 	}
 
