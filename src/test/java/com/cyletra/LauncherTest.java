@@ -35,7 +35,7 @@ public class LauncherTest extends AppTestSupport {
 		poller.setDaemon(true);
 		poller.start();
 
-		for (String[] names : new String[][] { { "butXref", "crosRefApp", "X-Ref Updator" },
+		for (String[] names : new String[][] { { "butXref", "crossRefApp", "X-Ref Updator" },
 				{ "butSynonyms", "synonymsApp", "Synonyms Updator" } }) {
 			JButton open = field(launcher, names[0]);
 			click(open);

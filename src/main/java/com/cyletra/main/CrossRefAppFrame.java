@@ -72,7 +72,7 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 	private JTable table;
 	private Vector<String> columnNames;
 	private JScrollPane scrollPane;
-	private JScrollPane scrollPane1;
+	private JScrollPane summaryScrollPane;
 	private JCheckBox selectAllButton;
 	private Vector<Vector<String>> searchResults;
 	private JFrame updateSummaryFrame;
@@ -197,7 +197,7 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		groupSearch.add(radioButMdmParty);
 		groupSearch.add(radioButSrcSystem);
 		
-		scrollPane1 = new JScrollPane(dbUpdateSummary);
+		summaryScrollPane = new JScrollPane(dbUpdateSummary);
 		
 		setDefaultLookAndFeelDecorated(true);
 		setTitle("X-Ref Updator");
@@ -233,20 +233,20 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		selectAllChkPanel.add(selectAllButton,BorderLayout.EAST);
 		
 		JPanel tablePanel = new JPanel(new BorderLayout());
-		TitledBorder border1 = BorderFactory.createTitledBorder("Found following records matching the specified criteria");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.TOP);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Found following records matching the specified criteria");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.TOP);
+		tablePanel.setBorder(tableBorder);
 		
 		scrollPane.setSize(1000, 400);
 		
 		tablePanel.add(selectAllChkPanel, BorderLayout.NORTH);
 		tablePanel.add(scrollPane, BorderLayout.CENTER);
 		
-		JPanel searchSubPanel1 = new JPanel();
-		searchSubPanel1.add(radioButSrcParty);
-		searchSubPanel1.add(radioButSrcSystem);
-		searchSubPanel1.add(radioButMdmParty);
+		JPanel radioButPanel = new JPanel();
+		radioButPanel.add(radioButSrcParty);
+		radioButPanel.add(radioButSrcSystem);
+		radioButPanel.add(radioButMdmParty);
 		
 		
 		JPanel searchSubPanel = new JPanel();
@@ -254,10 +254,10 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		searchSubPanel.add(butSearch);
 		
 		JPanel searchPanel = new JPanel(new GridBagLayout());
-		GBHelper gbHelper3 = new GBHelper();
+		GBHelper gbHelper = new GBHelper();
 		
-		searchPanel.add(searchSubPanel1,gbHelper3);
-		searchPanel.add(searchSubPanel,gbHelper3.nextRow());
+		searchPanel.add(radioButPanel,gbHelper);
+		searchPanel.add(searchSubPanel,gbHelper.nextRow());
 		
 		JPanel buttonPanel = new JPanel(new FlowLayout());
 		
@@ -525,9 +525,9 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 			JTextArea updateLogsArea = new JTextArea();
 			updateLogsArea.append(updateLogs.toString());
 			updateLogsArea.setEditable(false);
-			scrollPane1 = new JScrollPane(updateLogsArea);
+			summaryScrollPane = new JScrollPane(updateLogsArea);
 			
-			updateSummaryFrame.add(generateUpdateSummaryPanel(scrollPane1, butClose));
+			updateSummaryFrame.add(generateUpdateSummaryPanel(summaryScrollPane, butClose));
 			updateSummaryFrame.setSize(1080, 700);
 			updateSummaryFrame.setResizable(false);
 			updateSummaryFrame.setLocationRelativeTo(null);
@@ -609,19 +609,19 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		// Update Summary starts disabled each time the update view opens.
 		butShowUpdateSummary.setEnabled(false);
 		
-		JPanel ProgressBarPanel = new JPanel(new BorderLayout());
+		JPanel progressBarPanel = new JPanel(new BorderLayout());
 		TitledBorder border = BorderFactory.createTitledBorder("Update Progress");	
 		border.setTitleJustification(TitledBorder.CENTER);
 		border.setTitlePosition(TitledBorder.TOP);
-		ProgressBarPanel.setBorder(border);
-		ProgressBarPanel.add(progressBar,BorderLayout.CENTER);
+		progressBarPanel.setBorder(border);
+		progressBarPanel.add(progressBar,BorderLayout.CENTER);
 		
 		JPanel tablePanel = new JPanel(new GridLayout(1,1));
-		TitledBorder border1 = BorderFactory.createTitledBorder("Please update table below as required");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.TOP);
-		ProgressBarPanel.setBorder(border);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please update table below as required");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.TOP);
+		progressBarPanel.setBorder(border);
+		tablePanel.setBorder(tableBorder);
 		
 		
 		scrollPane.setSize(1000, 400);
@@ -640,7 +640,7 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		
 		JPanel mainPanel = new JPanel( new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-		mainPanel.add(ProgressBarPanel,BorderLayout.NORTH);
+		mainPanel.add(progressBarPanel,BorderLayout.NORTH);
 		mainPanel.add(tablePanel,BorderLayout.CENTER);
 		mainPanel.add(buttonPanel,BorderLayout.SOUTH);
 		
@@ -651,10 +651,10 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 	private JPanel generateUpdateSummaryPanel(JScrollPane scrollPane,JButton butClose) {
 
 		JPanel tablePanel = new JPanel(new GridLayout(1,1));
-		TitledBorder border1 = BorderFactory.createTitledBorder("Update Summary as follows");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.TOP);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Update Summary as follows");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.TOP);
+		tablePanel.setBorder(tableBorder);
 
 		scrollPane.setSize(1000, 400);
 		tablePanel.add(scrollPane);

@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 public class MainClass extends JFrame implements ActionListener, Runnable {
 
 	private JButton butXref, butSynonyms, butCloseApp;
-	private volatile CrossRefAppFrame crosRefApp;
+	private volatile CrossRefAppFrame crossRefApp;
 	private volatile SynonymsAppFrame synonymsApp;
 	private volatile boolean closeApp = false;
 
@@ -73,7 +73,7 @@ public class MainClass extends JFrame implements ActionListener, Runnable {
 			synonymsApp = new SynonymsAppFrame();
 		} else if (e.getSource() == butXref) {
 			butXref.setEnabled(false);
-			crosRefApp = new CrossRefAppFrame();
+			crossRefApp = new CrossRefAppFrame();
 		}
 
 	}
@@ -86,7 +86,7 @@ public class MainClass extends JFrame implements ActionListener, Runnable {
 			try {
 				Thread.sleep(1000);
 
-				if ((crosRefApp != null) && (!crosRefApp.isAppRunning())) {
+				if ((crossRefApp != null) && (!crossRefApp.isAppRunning())) {
 					butXref.setEnabled(true);
 				}
 
@@ -102,8 +102,8 @@ public class MainClass extends JFrame implements ActionListener, Runnable {
 			}
 		}
 
-		if (crosRefApp != null) {
-			crosRefApp = null;
+		if (crossRefApp != null) {
+			crossRefApp = null;
 
 		}
 

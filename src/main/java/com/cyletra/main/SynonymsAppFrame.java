@@ -74,7 +74,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	private JTable table;
 	private Vector<String> columnNames;
 	private JScrollPane scrollPane;
-	private JScrollPane scrollPane1;
+	private JScrollPane summaryScrollPane;
 	private Vector<Vector<String>> searchResults;
 
 	private JFrame updateSummaryFrame;
@@ -191,7 +191,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		groupSearch.add(radioButSrcParty);
 		groupSearch.add(radioButMdmParty);
 		
-		scrollPane1 = new JScrollPane(dbUpdateSummary);
+		summaryScrollPane = new JScrollPane(dbUpdateSummary);
 
 		// Only affects frames created after this call, such as the summary window. This frame
 		// already exists.
@@ -236,9 +236,9 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 			JTextArea updateLogsArea = new JTextArea();
 			updateLogsArea.append(updateLogs.toString());
 			updateLogsArea.setEditable(false);
-			scrollPane1 = new JScrollPane(updateLogsArea);
+			summaryScrollPane = new JScrollPane(updateLogsArea);
 
-			updateSummaryFrame.add(generateUpdateSummaryPanel(scrollPane1, butClose));
+			updateSummaryFrame.add(generateUpdateSummaryPanel(summaryScrollPane, butClose));
 
 			updateSummaryFrame.setSize(1080, 700);
 			updateSummaryFrame.setResizable(false);
@@ -279,11 +279,11 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 
 					if(searchSelection.equals("Source Party Name"))
 					{
-						searchResults = dbConnection.searchSnyonymsDatabase(MyAppConstants.SYNONYMS_SRC_PARTY_NAME_SEARCH_STR,searchStr);
+						searchResults = dbConnection.searchSynonymsDatabase(MyAppConstants.SYNONYMS_SRC_PARTY_NAME_SEARCH_STR,searchStr);
 					}
 					else if(searchSelection.equals("MDM Party Name"))
 					{
-						searchResults = dbConnection.searchSnyonymsDatabase(MyAppConstants.SYNONYMS_MDM_PARTY_NAME_SEARCH_STR,searchStr);
+						searchResults = dbConnection.searchSynonymsDatabase(MyAppConstants.SYNONYMS_MDM_PARTY_NAME_SEARCH_STR,searchStr);
 					}
 				}				
 				if(searchResults == null || searchResults.size() == 0)
@@ -346,11 +346,11 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 					{
 						if(searchSelection.equals("Source Party Name"))
 						{
-							searchResults = dbConnection.searchSnyonymsDatabase(MyAppConstants.SYNONYMS_SRC_PARTY_NAME_SEARCH_STR,searchStr);
+							searchResults = dbConnection.searchSynonymsDatabase(MyAppConstants.SYNONYMS_SRC_PARTY_NAME_SEARCH_STR,searchStr);
 						}
 						else if(searchSelection.equals("MDM Party Name"))
 						{
-							searchResults = dbConnection.searchSnyonymsDatabase(MyAppConstants.SYNONYMS_MDM_PARTY_NAME_SEARCH_STR,searchStr);
+							searchResults = dbConnection.searchSynonymsDatabase(MyAppConstants.SYNONYMS_MDM_PARTY_NAME_SEARCH_STR,searchStr);
 						}
 						
 						// An empty result disables Update, because there are no rows to select.
@@ -603,39 +603,39 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		}
 	}
 
-	private Component generateSearchPanel(JRadioButton radioButSrcParty, JRadioButton radioButMdmParty, JButton butSearch, JTextField searchString, JScrollPane scrollPane, JButton butNext, JButton butCloseApp,JButton butUpdate, JCheckBox selectAllButton2)
+	private Component generateSearchPanel(JRadioButton radioButSrcParty, JRadioButton radioButMdmParty, JButton butSearch, JTextField searchString, JScrollPane scrollPane, JButton butNext, JButton butCloseApp,JButton butUpdate, JCheckBox selectAllButton)
 	{
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		// Resetting the checkbox fires DESELECTED when it was checked, which clears the table
 		// selection through itemStateChanged.
-		selectAllButton2.setSelected(false);
+		selectAllButton.setSelected(false);
 		
 		JPanel selectAllChkPanel = new JPanel(new BorderLayout());
-		selectAllChkPanel.add(selectAllButton2,BorderLayout.EAST);
+		selectAllChkPanel.add(selectAllButton,BorderLayout.EAST);
 		
 		JPanel tablePanel = new JPanel(new BorderLayout());
-		TitledBorder border1 = BorderFactory.createTitledBorder("Found following records matching the specified criteria");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Found following records matching the specified criteria");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
+		tablePanel.setBorder(tableBorder);
 		
 		scrollPane.setSize(1000, 400);
 
 		tablePanel.add(selectAllChkPanel, BorderLayout.NORTH);
 		tablePanel.add(scrollPane, BorderLayout.CENTER);
 		
-		JPanel searchSubPanel1 = new JPanel();
-		searchSubPanel1.add(radioButSrcParty);
-		searchSubPanel1.add(radioButMdmParty);
+		JPanel radioButPanel = new JPanel();
+		radioButPanel.add(radioButSrcParty);
+		radioButPanel.add(radioButMdmParty);
 
 		JPanel searchSubPanel = new JPanel();
 		searchSubPanel.add(searchString);
 		searchSubPanel.add(butSearch);
 
 		JPanel searchPanel = new JPanel(new GridBagLayout());
-		GBHelper gbHelper3 = new GBHelper();
-		searchPanel.add(searchSubPanel1, gbHelper3);
-		searchPanel.add(searchSubPanel, gbHelper3.nextRow());
+		GBHelper gbHelper = new GBHelper();
+		searchPanel.add(radioButPanel, gbHelper);
+		searchPanel.add(searchSubPanel, gbHelper.nextRow());
 
 		JPanel buttonPanel = new JPanel(new FlowLayout());
 		buttonPanel.add(butCloseApp);
@@ -657,19 +657,19 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	{
 		butShowUpdateSummary.setEnabled(false);
 		
-		JPanel ProgressBarPanel = new JPanel(new BorderLayout());		
+		JPanel progressBarPanel = new JPanel(new BorderLayout());		
 		TitledBorder border = BorderFactory.createTitledBorder("Update Progress");
 		border.setTitleJustification(TitledBorder.CENTER);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		ProgressBarPanel.setBorder(border);		
-		ProgressBarPanel.add(progressBar,BorderLayout.CENTER);
+		progressBarPanel.setBorder(border);		
+		progressBarPanel.add(progressBar,BorderLayout.CENTER);
 		
 		JPanel tablePanel = new JPanel(new GridLayout(1,1));
-		TitledBorder border1 = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		ProgressBarPanel.setBorder(border);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
+		progressBarPanel.setBorder(border);
+		tablePanel.setBorder(tableBorder);
 		scrollPane.setSize(1000, 400);
 
 		tablePanel.add(scrollPane);
@@ -685,7 +685,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-		mainPanel.add(ProgressBarPanel,BorderLayout.NORTH);
+		mainPanel.add(progressBarPanel,BorderLayout.NORTH);
 		mainPanel.add(tablePanel,BorderLayout.CENTER);
 		mainPanel.add(buttonPanel,BorderLayout.SOUTH);
 
@@ -695,10 +695,10 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	public JPanel generateUpdateSummaryPanel(JScrollPane scrollPane ,JButton butClose)
 	{
 		JPanel tablePanel = new JPanel(new GridLayout(1,1));
-		TitledBorder border1 = BorderFactory.createTitledBorder("Summary as follows");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Summary as follows");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
+		tablePanel.setBorder(tableBorder);
 		scrollPane.setSize(1000, 400);
 
 		tablePanel.add(scrollPane);
@@ -720,19 +720,19 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	{
 		butShowUpdateSummary.setEnabled(false);
 		
-		JPanel ProgressBarPanel = new JPanel(new BorderLayout());		
+		JPanel progressBarPanel = new JPanel(new BorderLayout());		
 		TitledBorder border = BorderFactory.createTitledBorder("Update Progress");
 		border.setTitleJustification(TitledBorder.CENTER);
 		border.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		ProgressBarPanel.setBorder(border);		
-		ProgressBarPanel.add(progressBar,BorderLayout.CENTER);
+		progressBarPanel.setBorder(border);		
+		progressBarPanel.add(progressBar,BorderLayout.CENTER);
 		
 		JPanel tablePanel = new JPanel(new GridLayout(1,1));
-		TitledBorder border1 = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
-		border1.setTitleJustification(TitledBorder.CENTER);
-		border1.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		ProgressBarPanel.setBorder(border);
-		tablePanel.setBorder(border1);
+		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
+		tableBorder.setTitleJustification(TitledBorder.CENTER);
+		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
+		progressBarPanel.setBorder(border);
+		tablePanel.setBorder(tableBorder);
 		scrollPane.setSize(1000, 400);
 	
 		tablePanel.add(scrollPane);
@@ -748,7 +748,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-		mainPanel.add(ProgressBarPanel,BorderLayout.NORTH);
+		mainPanel.add(progressBarPanel,BorderLayout.NORTH);
 		mainPanel.add(tablePanel,BorderLayout.CENTER);
 		mainPanel.add(buttonPanel,BorderLayout.SOUTH);
 	
@@ -766,7 +766,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 	// Copies columns 0 and 1 of a row and also appends the column 1 value to the list it is given.
 	// Callers that fill rowData and the list in the same loop keep the two index-aligned. The
 	// table must have at least two String columns.
-	public Vector<String> getRowAt(int row, List<String> oldMdmPartyNames2)
+	public Vector<String> getRowAt(int row, List<String> oldMdmPartyNames)
 	{
 		Vector<String> rowData = new Vector<String>();
 
@@ -775,7 +775,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 			rowData.addElement((String) table.getValueAt(row, i));
 
 			if(i == 1)
-				oldMdmPartyNames2.add((String) table.getValueAt(row, i));
+				oldMdmPartyNames.add((String) table.getValueAt(row, i));
 		}
 
 		return rowData;

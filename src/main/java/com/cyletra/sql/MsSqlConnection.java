@@ -104,16 +104,16 @@ public class MsSqlConnection {
 		int id = -1;
 		int[] result = new int[2];
 		ResultSet resultsSet = null;
-		Statement stmt1 = null;
+		Statement stmt = null;
 
 		try {
 			String query = MyAppConstants.GET_COUNT.concat(str).concat("'");
 
 			updateLogs.append(query);
 			updateLogs.append("\r\n");
-			stmt1 = conn_a_Master.createStatement();
+			stmt = conn_a_Master.createStatement();
 
-			resultsSet = stmt1.executeQuery(query);
+			resultsSet = stmt.executeQuery(query);
 
 			if (resultsSet != null) {
 				resultsSet.next();
@@ -138,9 +138,9 @@ public class MsSqlConnection {
 
 		finally {
 
-			if (stmt1 != null) {
+			if (stmt != null) {
 				try {
-					stmt1.close();
+					stmt.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -157,8 +157,8 @@ public class MsSqlConnection {
 				updateLogs.append(query);
 				updateLogs.append("\r\n");
 
-				stmt1 = conn_a_Master.createStatement();
-				resultsSet = stmt1.executeQuery(query);
+				stmt = conn_a_Master.createStatement();
+				resultsSet = stmt.executeQuery(query);
 
 				int counter = 0;
 
@@ -194,9 +194,9 @@ public class MsSqlConnection {
 				return null;
 			} finally {
 
-				if (stmt1 != null) {
+				if (stmt != null) {
 					try {
-						stmt1.close();
+						stmt.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}
@@ -209,7 +209,7 @@ public class MsSqlConnection {
 	
 	public int[] checkIfExistSynonyms(String src_str, String mdm_str) {
 
-		PreparedStatement pstmt1=null;
+		PreparedStatement pStmt=null;
 		
 
 		ResultSet resultsSet;
@@ -219,10 +219,10 @@ public class MsSqlConnection {
 		
 		try {
 			
-			pstmt1 = conn_a_Master.prepareStatement(MyAppConstants.SYNONYMS_GET_SRC_COUNT);
-			pstmt1.setString(1, src_str);
+			pStmt = conn_a_Master.prepareStatement(MyAppConstants.SYNONYMS_GET_SRC_COUNT);
+			pStmt.setString(1, src_str);
 
-			resultsSet = pstmt1.executeQuery();
+			resultsSet = pStmt.executeQuery();
 
 			if (resultsSet != null && resultsSet.next()) {
 				result[0] =  resultsSet.getInt(1);
@@ -237,9 +237,9 @@ public class MsSqlConnection {
 
 		finally {
 
-			if (pstmt1 != null) {
+			if (pStmt != null) {
 				try {
-					pstmt1.close();
+					pStmt.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -247,14 +247,14 @@ public class MsSqlConnection {
 
 		}
 		
-		pstmt1 = null;
+		pStmt = null;
 		
 		try {
 			
-			pstmt1 = conn_a_Master.prepareStatement(MyAppConstants.SYNONYMS_GET_MDM_COUNT);
-			pstmt1.setString(1, mdm_str);
+			pStmt = conn_a_Master.prepareStatement(MyAppConstants.SYNONYMS_GET_MDM_COUNT);
+			pStmt.setString(1, mdm_str);
 
-			resultsSet = pstmt1.executeQuery();
+			resultsSet = pStmt.executeQuery();
 
 			if (resultsSet != null && resultsSet.next()) {
 				result[1] = resultsSet.getInt(1);
@@ -268,9 +268,9 @@ public class MsSqlConnection {
 
 		finally {
 
-			if (pstmt1 != null) {
+			if (pStmt != null) {
 				try {
-					pstmt1.close();
+					pStmt.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -317,7 +317,7 @@ public class MsSqlConnection {
 		return success;
 	}
 	
-	public Vector<Vector<String>> searchSnyonymsDatabase(String searchQuery, String searchStr) throws Exception {
+	public Vector<Vector<String>> searchSynonymsDatabase(String searchQuery, String searchStr) throws Exception {
 
 		PreparedStatement pStmt = null;
 
@@ -366,11 +366,11 @@ public class MsSqlConnection {
 	public String getNextSequenceId() throws Exception {
 		
 		String nextVal = null;
-		Statement pstmt1 = null;
+		Statement stmt = null;
 		try {
-			pstmt1 = conn_a_Master.createStatement();
+			stmt = conn_a_Master.createStatement();
 
-			ResultSet resultsSet = pstmt1.executeQuery(MyAppConstants.GET_NEXT_SEQUENCE);
+			ResultSet resultsSet = stmt.executeQuery(MyAppConstants.GET_NEXT_SEQUENCE);
 			if (resultsSet != null) {
 				if (resultsSet.next()) {
 					nextVal = Integer.toString(resultsSet.getInt(1));
@@ -386,9 +386,9 @@ public class MsSqlConnection {
 
 		finally {
 
-			if (pstmt1 != null) {
+			if (stmt != null) {
 				try {
-					pstmt1.close();
+					stmt.close();
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

@@ -27,7 +27,7 @@ public class ArubaAppUtils {
 			JButton butConnect, JButton butClose) {
 		
     	
-        JPanel MainPanel = new JPanel(new BorderLayout());
+        JPanel mainPanel = new JPanel(new BorderLayout());
         JPanel lblPanel = new JPanel(new GridBagLayout());
 
         GBHelper lblHelper = new GBHelper();
@@ -54,11 +54,11 @@ public class ArubaAppUtils {
         butPanel.add(butClose);
         butPanel.add(butConnect);
         
-        MainPanel.add(lblPanel, BorderLayout.CENTER);
-        MainPanel.add(butPanel, BorderLayout.PAGE_END);
+        mainPanel.add(lblPanel, BorderLayout.CENTER);
+        mainPanel.add(butPanel, BorderLayout.PAGE_END);
 
-        MainPanel.setBorder (BorderFactory.createEmptyBorder (10,10,10,10));
-		return MainPanel;
+        mainPanel.setBorder (BorderFactory.createEmptyBorder (10,10,10,10));
+		return mainPanel;
 	}
 	
 	private static void writeCredentialsToFile (String fileName, String serverName, String userName, String password, String dbName) {
