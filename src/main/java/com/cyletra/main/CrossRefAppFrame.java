@@ -519,7 +519,6 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 			}
 				
 			updateSummaryFrame =  new JFrame("Update Summary");
-			updateSummaryFrame =  new JFrame("Update Summary");
 			updateSummaryFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			
 			JTextArea updateLogsArea = new JTextArea();
@@ -620,7 +619,6 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please update table below as required");
 		tableBorder.setTitleJustification(TitledBorder.CENTER);
 		tableBorder.setTitlePosition(TitledBorder.TOP);
-		progressBarPanel.setBorder(border);
 		tablePanel.setBorder(tableBorder);
 		
 		

@@ -13,6 +13,7 @@ import com.cyletra.util.SynonymsUpdateThread;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -25,7 +26,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -47,7 +47,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-@SuppressWarnings({ "rawtypes"})
 public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListener, ItemListener
 {
 	private MsSqlConnection dbConnection;
@@ -139,9 +138,9 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		table = new JTable(new MyTableModel(columnNames,50,false));
 		table.addKeyListener(this);
 		table.setDefaultEditor(Object.class, mcellEditor);
-		table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+		table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 		table.setRowHeight(30);
-		table.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 14));
+		table.setFont(new Font("Verdana", Font.PLAIN, 14));
 
 		scrollPane = new JScrollPane(table);
 
@@ -273,7 +272,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 			String searchStr = searchString.getText();
 			try
 			{
-				if(searchStr != null && searchStr.equals("") == false)
+				if(searchStr != null && !searchStr.equals(""))
 				{
 					String searchSelection = groupSearch.getSelection().getActionCommand(); 
 
@@ -289,11 +288,11 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 				if(searchResults == null || searchResults.size() == 0)
 				{
 					table.setModel(new MyTableModel(columnNames,50,false));
-					table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+					table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 				}
 				else
 				{
-					table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+					table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 					table.setModel(new MyTableModel(searchResults,columnNames,false));
 				}
 			}
@@ -304,7 +303,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 				// the dialog.
 				JOptionPane.showMessageDialog(new JFrame(), "Refresh search results failed due to ." + e1.getMessage().replace(". ", "\r\n"), "Error", JOptionPane.ERROR_MESSAGE);
 			}
-			table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+			table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 			this.setSize(1080, 700);
 			this.setResizable(false);
 			this.setLocationRelativeTo(null);
@@ -336,7 +335,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 			{
 				String searchStr = searchString.getText();
 				
-				if(searchStr.equals("") == true)
+				if(searchStr.equals(""))
 					JOptionPane.showMessageDialog(new JFrame(), "Please specify Search String", "Error", JOptionPane.ERROR_MESSAGE);
 				else
 				{
@@ -358,13 +357,13 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 						{	
 							butUpdate.setEnabled(false);
 							table.setModel(new MyTableModel(columnNames,50,false));
-							table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+							table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 							JOptionPane.showMessageDialog(new JFrame(), "No Data Found", "Error", JOptionPane.ERROR_MESSAGE);
 						}
 						else
 						{
 							butUpdate.setEnabled(true);
-							table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+							table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 							table.setModel(new MyTableModel(searchResults,columnNames,false));
 						}
 					}	
@@ -382,7 +381,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 			// The add window starts from a fresh model built with the last flag set to true, so
 			// earlier search rows do not carry over.
 			table.setModel(new MyTableModel(columnNames,50,true));
-			table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+			table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 			this.setVisible(false);
 			this.getContentPane().removeAll();		
 
@@ -459,7 +458,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 				// The table now holds only the selected rows, in selection order, in a model built
 				// with the last flag set to true.
 				table.setModel(new MyTableModel(rowData, columnNames, true));
-				table.getTableHeader().setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 15));
+				table.getTableHeader().setFont(new Font("Verdana", Font.BOLD, 15));
 
 				this.setVisible(false);
 				this.getContentPane().removeAll();
@@ -668,7 +667,6 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
 		tableBorder.setTitleJustification(TitledBorder.CENTER);
 		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		progressBarPanel.setBorder(border);
 		tablePanel.setBorder(tableBorder);
 		scrollPane.setSize(1000, 400);
 
@@ -731,7 +729,6 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		TitledBorder tableBorder = BorderFactory.createTitledBorder("Please Add new entries in synonym table, Both value should not be null");
 		tableBorder.setTitleJustification(TitledBorder.CENTER);
 		tableBorder.setTitlePosition(TitledBorder.DEFAULT_POSITION);
-		progressBarPanel.setBorder(border);
 		tablePanel.setBorder(tableBorder);
 		scrollPane.setSize(1000, 400);
 	
@@ -869,9 +866,8 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 
 			// Writes the saved values back into column 1. The backup map is not emptied, so
 			// pressing Ctrl+Z again writes the same values again.
-			for(Iterator<Integer> iterator = clipBoard.getBackupData().keySet().iterator(); iterator.hasNext();) 
+			for(int i : clipBoard.getBackupData().keySet())
 			{
-				int i = iterator.next();
 				table.setValueAt(clipBoard.getBackupData().get(i), i, 1);
 			}
 		}

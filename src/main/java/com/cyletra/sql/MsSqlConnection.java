@@ -18,7 +18,7 @@ public class MsSqlConnection {
 	public MsSqlConnection(String serverName, String userName,
 			String password, String dbName) throws Exception {
 
-		this.conn_a_Master = this.getConnection(userName, password, "" + "jdbc:sqlserver://"
+		this.conn_a_Master = this.getConnection(userName, password, "jdbc:sqlserver://"
 				+ serverName + ";database=" + dbName
 				+ ";integratedSecurity=false;");
 	}

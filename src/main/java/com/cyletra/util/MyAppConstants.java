@@ -3,9 +3,9 @@ package com.cyletra.util;
 public class MyAppConstants {
 	
 	public static String GET_COUNT = 
-			"SELECT count(*) FROM [ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] WHERE x_organization = \'";
+			"SELECT count(*) FROM [ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] WHERE x_organization = '";
 	public static String GET_ID = 
-			"SELECT x.VarID FROM (SELECT DISTINCT x_mdm_party_id AS VarID FROM [ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] WHERE x_organization = \'";
+			"SELECT x.VarID FROM (SELECT DISTINCT x_mdm_party_id AS VarID FROM [ArubaParty_MASTER].[dbo].[MDM_SOURCE_PARTY_XREF2] WHERE x_organization = '";
 
 	
 	 public static String SRC_PARTY_NAME_SEARCH_STR = "SELECT pxref.[x_srce_sys_id] as SOURCE_SYSTEM_NAME, pxref.[x_srce_party_id] as SOURCE_PARTY_ID "

@@ -45,8 +45,8 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 		boolean showMsg = true;
 		for(int i = 0; i < rows; i++){
 			if(operationType.equals("Add")){
-				String aliasName = (String)table.getValueAt(i,0)==null?"":(String)table.getValueAt(i,0);
-				String standardName = (String)table.getValueAt(i,1)==null?"":(String)table.getValueAt(i,1);
+				String aliasName = table.getValueAt(i,0)==null?"":(String)table.getValueAt(i,0);
+				String standardName = table.getValueAt(i,1)==null?"":(String)table.getValueAt(i,1);
 				aliasName = aliasName.trim();
 				standardName = standardName.trim();
 				
@@ -119,9 +119,9 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 				showMsg = false;
 				String sqlString = null;
 				
-				String aliasName = ((String)table.getValueAt(i,0))==null?"":((String)table.getValueAt(i,0));
+				String aliasName = table.getValueAt(i,0)==null?"":((String)table.getValueAt(i,0));
 				aliasName = ArubaAppUtils.escapeCharactersInString(aliasName);
-				String standardName = ((String)table.getValueAt(i,1))==null?"":((String)table.getValueAt(i,1));
+				String standardName = table.getValueAt(i,1)==null?"":((String)table.getValueAt(i,1));
 				standardName = ArubaAppUtils.escapeCharactersInString(standardName);
 				
 				aliasName = aliasName.trim();
@@ -142,8 +142,7 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 					updateLogs.append("\r\n\r\n");
 					continue;
 				}
-				StringBuffer sql=null;				         
-				sql = new StringBuffer("Update [Supplier_MASTER].[dbo].[PARTY_ALIAS] ");	         
+				StringBuffer sql = new StringBuffer("Update [Supplier_MASTER].[dbo].[PARTY_ALIAS] ");	         
 				sql.append("SET x_party_stnd_name = '"); 	
 				sql.append(standardName);   
 				sql.append("'"); 	
@@ -156,7 +155,7 @@ public class SynonymsUpdateThread extends SwingWorker<Integer, String> {
 				sqlString = sql.toString();
 				msSqlConn.addToSynonymsDatabase(sqlString, updateLogs );
 			}
-			completedCount = (int)(((i+1)*100)/totalSize);
+			completedCount = ((i+1)*100)/totalSize;
 			if(completedCount>100)
 				completedCount=100;
 			if(!showMsg)
