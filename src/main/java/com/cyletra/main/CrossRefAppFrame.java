@@ -112,7 +112,7 @@ public class CrossRefAppFrame extends JFrame implements  ActionListener,ItemList
 		dbUpdateSummary = new JEditorPane();
 		dbUpdateSummary.setEditable(false);
 		
-		progressBar = new JProgressBar(0);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
 		progressBar.setStringPainted(true);
 		
 		selectAllButton = new JCheckBox("Select All");

@@ -127,7 +127,7 @@ public class SynonymsAppFrame extends JFrame implements ActionListener, KeyListe
 		dbUpdateSummary = new JEditorPane();
 		dbUpdateSummary.setEditable(false);
 
-		progressBar = new JProgressBar(0);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL);
 		progressBar.setStringPainted(true);
 		
 		columnNames = new Vector<String>();
