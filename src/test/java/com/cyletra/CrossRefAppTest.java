@@ -225,7 +225,8 @@ public class CrossRefAppTest extends AppTestSupport {
 		});
 
 		update(frame);
-		assertEquals(100, ((JProgressBar) field(frame, "progressBar")).getValue());
+		JProgressBar progressBar = (JProgressBar) field(frame, "progressBar");
+		waitFor(() -> progressBar.getValue() == 100);
 
 		String newId = query(XREF + "'S100'").get(0).get(0);
 		assertTrue(Double.parseDouble(newId) < 0);
